@@ -19,7 +19,7 @@ public class Widget extends AppWidgetProvider {
         int appWidgetId = appWidgetIds[0];
 
         // When user clicks, launch the full app
-        Intent intent = new Intent(context, AppLauncher.class);
+        Intent intent = new Intent(context, Wallpaper.class);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Using the widget id as the request code keeps PendingIntents for different widgets from
         // being treated as the same one.
