@@ -149,6 +149,7 @@ public class Wallpaper extends AppCompatActivity {
 
                 if (adCount % 3 == 0) {
                     interstitialAd = new InterstitialAd(Wallpaper.this);
+                    adFailed = false;
                     interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
                     interstitialAd.setAdListener(new AdListener() {
@@ -203,11 +204,11 @@ public class Wallpaper extends AppCompatActivity {
         int resId = pageIds.get(viewPager.getCurrentItem());
 
         // A null result means saving failed. In that case the wallpaper is set directly and the
-        // counter advances here. A saved file goes to the chooser, and the counter advances in
-        // onActivityResult.
+        // counter advances here once it is set. A saved file goes to the chooser, and the counter
+        // advances in onActivityResult.
         Uri uri = saveWallpaperToStorage(resId);
         if (uri == null) {
-            setWallpaperResource(resId);
+            if (!setWallpaperResource(resId)) return;
             Toast.makeText(getApplicationContext(), "Wallpaper Set!",
                     Toast.LENGTH_SHORT).show();
             // The cadence follows ad_show. For example, counts 3, 6 and 9 use the interstitial,
@@ -230,7 +231,7 @@ public class Wallpaper extends AppCompatActivity {
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.set_wallpaper_title_label)),
                         1);
             } catch (Exception e) {
-                setWallpaperResource(resId);
+                if (!setWallpaperResource(resId)) return;
                 Toast.makeText(getApplicationContext(), "Wallpaper Set!",
                         Toast.LENGTH_SHORT).show();
                 if (adCount % 3 == 0) {
@@ -245,14 +246,18 @@ public class Wallpaper extends AppCompatActivity {
         }
     }
 
-    private void setWallpaperResource(int resId) {
+    private boolean setWallpaperResource(int resId) {
         WallpaperManager manager = WallpaperManager
                 .getInstance(getApplicationContext());
 
         try {
-            // Failures here are dropped. The "Wallpaper Set!" toast is shown either way.
             manager.setResource(resId);
+            return true;
         } catch (Exception e) {
+            // A failure is shown here, and the caller then skips its "Wallpaper Set!" toast.
+            Toast.makeText(getApplicationContext(), "Wallpaper not set!",
+                    Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -263,16 +268,16 @@ public class Wallpaper extends AppCompatActivity {
         // deleteSavedWallpaper finds it by the same name.
         File mediaFile = new File(root, "Wasabi_wallpaper.jpg");
 
+        InputStream is = null;
+        OutputStream os = null;
         try {
             root.mkdirs();
-            InputStream is = getResources().openRawResource(resId);
-            OutputStream os = new FileOutputStream(mediaFile);
+            is = getResources().openRawResource(resId);
+            os = new FileOutputStream(mediaFile);
 
             byte[] data = new byte[is.available()];
             is.read(data);
             os.write(data);
-            is.close();
-            os.close();
 
             // The scan runs asynchronously. The file URI is returned without waiting for it to
             // finish.
@@ -288,6 +293,12 @@ public class Wallpaper extends AppCompatActivity {
             imageUri = Uri.fromFile(mediaFile);
         } catch (Exception e) {
             Log.w("ExternalStorage", "Error writing " + mediaFile, e);
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (Exception e) {
+            }
         }
 
         return imageUri;
