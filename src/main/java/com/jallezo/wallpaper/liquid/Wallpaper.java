@@ -63,7 +63,7 @@ public class Wallpaper extends AppCompatActivity {
         setContentView(R.layout.wallpaper);
 
         pageIds = new ArrayList<Integer>();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         nextButton = findViewById(R.id.next);
         prevButton = findViewById(R.id.prev);
 
@@ -83,7 +83,7 @@ public class Wallpaper extends AppCompatActivity {
         viewPager.setAdapter(adapter);
 
 
-        CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        CirclePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         float density = getResources().getDisplayMetrics().density;
         // The radius is 3 dp converted to pixels. For example, density 2.0 gives 6 px.
@@ -350,7 +350,7 @@ public class Wallpaper extends AppCompatActivity {
 
     private void loadBannerAd() {
         try {
-            final AdView adView = (AdView) findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
             // Offline only hides the view. The load below still runs, and onAdLoaded makes the
             // view visible again if it succeeds.
             if (isOffline()) {

@@ -46,7 +46,7 @@ public class WallpaperPageFragment extends Fragment {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
 
-        ImageView img = (ImageView) view.findViewById(R.id.image);
+        ImageView img = view.findViewById(R.id.image);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This decodes at half width and half height, a quarter of the pixels. For example,

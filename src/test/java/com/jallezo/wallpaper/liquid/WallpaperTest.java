@@ -62,7 +62,7 @@ public class WallpaperTest {
     }
 
     private static ImageView pageImage(Activity activity) {
-        return (ImageView) activity.findViewById(R.id.image);
+        return activity.findViewById(R.id.image);
     }
 
     private File savedFile() {
@@ -72,7 +72,7 @@ public class WallpaperTest {
     @Test
     public void launchShowsFirstOfFourteenPagesAtHalfSize() {
         Wallpaper activity = launch();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(14, pager.getAdapter().b());
         assertEquals(0, pager.getCurrentItem());
 
@@ -93,8 +93,8 @@ public class WallpaperTest {
     @Test
     public void nextAndPrevStepStopAtEndsAndRecycleTheLeavingPage() {
         Wallpaper activity = launch();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        CirclePageIndicator indicator = (CirclePageIndicator) activity.findViewById(R.id.indicator);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        CirclePageIndicator indicator = activity.findViewById(R.id.indicator);
         View next = activity.findViewById(R.id.next);
         View prev = activity.findViewById(R.id.prev);
 
