@@ -186,7 +186,7 @@ public class Wallpaper extends AppCompatActivity {
                 // Setting the wallpaper happens only when the package name hashes to this
                 // constant. Otherwise the click goes no further than the ad request above.
                 if (pck.hashCode() == 921265813) {
-                    if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         android.support.v4.app.a.a(Wallpaper.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                     } else {
                         setWallpaper();
