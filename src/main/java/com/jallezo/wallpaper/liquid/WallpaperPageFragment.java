@@ -37,9 +37,7 @@ public class WallpaperPageFragment extends Fragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout resource that'll be returned
-        View rootView = inflater.inflate(R.layout.fragment_page, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_page, container, false);
     }
 
     @Override
